@@ -1,0 +1,82 @@
+package com.ea.sdk;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Starts the real SDKMIDlet in MicroEmulator without a window, as org.microemu.app.Headless does,
+ * with the game's device profile and descriptor, and presses its keys.
+ */
+public class Emulator
+{
+	public static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -9, LSK = -6, RSK = -7, BACK = -88;
+
+	/** The platform requests the MIDlet made. */
+	public static final List requests = new ArrayList();
+
+	/** Starts the MIDlet; jadExtra lines are added to the descriptor (e.g. "Enable-Cheats: ON"). */
+	public static void start(String... jadExtra) throws Exception
+	{
+		java.io.File jad = java.io.File.createTempFile("game", ".jad");
+		jad.deleteOnExit();
+		StringBuilder sb = new StringBuilder(new String(java.nio.file.Files.readAllBytes(new java.io.File("game.jad").toPath()), "UTF-8"));
+		for (String l : jadExtra)
+			sb.append(l).append('\n');
+		java.nio.file.Files.write(jad.toPath(), sb.toString().getBytes("UTF-8"));
+		EmulatorContext context = new EmulatorContext()
+		{
+			private DisplayComponent displayComponent = new NoUiDisplayComponent();
+			private InputMethod inputMethod = new J2SEInputMethod();
+			private DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+			private FontManager fontManager = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() { return displayComponent; }
+			public InputMethod getDeviceInputMethod() { return inputMethod; }
+			public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+			public FontManager getDeviceFontManager() { return fontManager; }
+			public InputStream getResourceAsStream(String name) { return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name); }
+			public boolean platformRequest(String url) { requests.add(url); return false; }
+		};
+		Common emulator = new Common(context);
+		List args = new ArrayList();
+		String[] a = { "--usesystemclassloader", "--device", "bb/device.xml", "--propertiesjad", jad.getPath(),
+			"--rms", "memory", "com.ea.sdk.SDKMIDlet" };
+		for (String s : a)
+			args.add(s);
+		DeviceEntry entry = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
+		emulator.initParams(args, entry, J2SEDevice.class);
+		emulator.initMIDlet(true);
+		long end = System.currentTimeMillis() + 10000;
+		while ((SDKMIDlet.me == null || SDKCanvas.getInstance() == null) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+	}
+
+	/** Presses and releases a key, each held for a frame or two. */
+	public static void press(int keyCode) throws InterruptedException
+	{
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		Thread.sleep(160);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		Thread.sleep(160);
+	}
+
+	public static void wait(int ms) throws InterruptedException
+	{
+		Thread.sleep(ms);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the BlackBerry device API (net.rim.device.api), which no registry serves:
+// only the members this game calls, so that it runs on a plain MIDP host.
+package net.rim.device.api.system;
+
+public interface SystemListener2 extends SystemListener
+{
+    void backlightStateChange(boolean on);
+    void cradleMismatch(boolean mismatch);
+    void fastReset();
+    void powerOffRequested(int reason);
+    void usbConnectionStateChange(int state);
+}
