@@ -1,21 +1,30 @@
 package com.ea.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.ea.sdk.Emulator;
-
+/** Start: legal screen, language picker, loading, sound prompt, splash, main menu. */
 public class StartTest
 {
 	@Test
-	public void legalScreenMovesOn() throws Exception
+	public void startReachesTheMainMenu() throws Exception
 	{
-		Emulator.start();
-		long end = System.currentTimeMillis() + 20000;
-		while (GameImpl._gameState <= 1 && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		System.out.println("state " + GameImpl._gameState);
-		assertTrue(GameImpl._gameState > 1);
+		long start = System.currentTimeMillis();
+		Play.start();
+		Play.until("legal screen", 10, () -> GameImpl._gameState == 1);
+		Play.until("language picker", 20, () -> GameImpl._gameState == 13);
+		assertTrue("legal screen held 3 s", System.currentTimeMillis() - start >= 3000);
+		Play.press(Play.FIRE);
+		Play.until("loading", 5, () -> GameImpl._gameState == 2);
+		Play.until("sound prompt", 40, () -> GameImpl._gameState == 3);
+		assertEquals("loading steps done", 11, GameImpl._loadingStatus);
+		Play.wait(300);
+		Play.press(Play.LSK);
+		Play.until("sound on", 5, () -> GameImpl._soundEnable);
+		Play.press(Play.FIRE);
+		Play.until("main menu", 20, () -> GameImpl._gameState == 4 && Menu._state == 0);
+		assertEquals("cursor on New game", 1, Menu._menuIndex);
 	}
 }
