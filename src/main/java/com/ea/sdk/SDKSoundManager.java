@@ -120,13 +120,6 @@ public class SDKSoundManager
 		p.close();
 	}
 
-	/** Whether the sound currently started still plays. */
-	public boolean isPlaying()
-	{
-		Player p = _player;
-		return p != null && p.getState() == Player.STARTED;
-	}
-
 	public void setSoundEnabled(boolean on)
 	{
 		_enabled = on;

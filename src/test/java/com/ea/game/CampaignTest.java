@@ -15,10 +15,7 @@ public class CampaignTest
 		Play.chooseMission(0, 0);
 		Play.skipBriefingAndPlay();
 		assertEquals(0, Level._crt_level);
-		Play.until("in-game message", 10, () -> Hud._hud_state == 4);
-		Play.until("message read", 10, () -> MsgBox._waitTime <= 0);
-		Play.press(Play.LSK);
-		Play.until("message closed", 5, () -> Hud._hud_state != 4);
+		Play.closeMessage();
 		Play.killAll(1);
 		Play.until("mission won", 20, () -> GameImpl._gameState == 7);
 		assertTrue(GameImpl._player_won);

@@ -69,11 +69,23 @@ class Play extends Emulator
 		until("briefing", 10, () -> Menu._state == 8);
 		press(LSK);
 		until("level loaded and playing", 60, () -> GameImpl._gameState == 5);
+		wait(1500);
+	}
+
+	/** Reads the in-game message that the level shows, and closes it. */
+	static void closeMessage() throws Exception
+	{
+		until("in-game message", 10, () -> Hud._hud_state == 4);
+		until("message read", 10, () -> MsgBox._waitTime <= 0);
+		press(LSK);
+		until("message closed", 5, () -> Hud._hud_state != 4);
+		wait(300);
 	}
 
 	/** Kills every entity of this allegiance, with the game paused so that no frame runs meanwhile. */
 	static void killAll(int allegiance) throws Exception
 	{
+		wait(500);
 		press(RSK);
 		until("pause menu", 5, () -> GameImpl._gameState == 6);
 		wait(500);

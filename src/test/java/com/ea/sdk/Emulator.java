@@ -26,12 +26,20 @@ public class Emulator
 {
 	public static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -9, LSK = -6, RSK = -7, BACK = -88;
 
+	private static java.io.File home;
+
 	/** The platform requests the MIDlet made. */
 	public static final List requests = new ArrayList();
 
 	/** Starts the MIDlet; jadExtra lines are added to the descriptor (e.g. "Enable-Cheats: ON"). */
 	public static void start(String... jadExtra) throws Exception
 	{
+		// saved records go to a folder of this test run (MicroEmulator keeps them under user.home)
+		if (home == null)
+		{
+			home = java.nio.file.Files.createTempDirectory("rms").toFile();
+			System.setProperty("user.home", home.getPath());
+		}
 		java.io.File jad = java.io.File.createTempFile("game", ".jad");
 		jad.deleteOnExit();
 		StringBuilder sb = new StringBuilder(new String(java.nio.file.Files.readAllBytes(new java.io.File("game.jad").toPath()), "UTF-8"));
@@ -55,24 +63,27 @@ public class Emulator
 		Common emulator = new Common(context);
 		List args = new ArrayList();
 		String[] a = { "--usesystemclassloader", "--device", "bb/device.xml", "--propertiesjad", jad.getPath(),
-			"--rms", "memory", "com.ea.sdk.SDKMIDlet" };
+			"--rms", "file", "com.ea.sdk.SDKMIDlet" };
 		for (String s : a)
 			args.add(s);
 		DeviceEntry entry = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
 		emulator.initParams(args, entry, J2SEDevice.class);
 		emulator.initMIDlet(true);
-		long end = System.currentTimeMillis() + 10000;
-		while ((SDKMIDlet.me == null || SDKCanvas.getInstance() == null) && System.currentTimeMillis() < end)
-			Thread.sleep(20);
+	}
+
+	/** Whether the MIDlet has ended. */
+	public static boolean ended()
+	{
+		return MIDletBridge.getCurrentMIDlet() != SDKMIDlet.me || SDKMIDlet.me == null;
 	}
 
 	/** Presses and releases a key, each held for a frame or two. */
 	public static void press(int keyCode) throws InterruptedException
 	{
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-		Thread.sleep(160);
+		Thread.sleep(200);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-		Thread.sleep(160);
+		Thread.sleep(200);
 	}
 
 	public static void wait(int ms) throws InterruptedException
