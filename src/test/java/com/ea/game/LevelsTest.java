@@ -26,7 +26,7 @@ public class LevelsTest
 		assertTrue("AI units", count(5, 15, 1) >= 2);
 	}
 
-	static void toMainMenu() throws Exception
+	static void leaveLevel() throws Exception
 	{
 		Play.wait(1000);
 		PauseMenuTest.pauseAt(5);
@@ -66,7 +66,7 @@ public class LevelsTest
 				Play.until("a unit trained", 10, () -> count(5, 15, 0) > units);
 				Play.press('7');
 			}
-			toMainMenu();
+			leaveLevel();
 		}
 	}
 }

@@ -46,9 +46,6 @@ public class PauseMenuTest
 		Play.until("replaying", 60, () -> GameImpl._gameState == 5);
 		assertEquals(0, Level._crt_level);
 		Play.closeMessage();
-		pauseAt(5);
-		Play.until("main menu?", 5, () -> Menu._state == 19);
-		Play.press(Play.LSK);
-		Play.until("main menu", 20, () -> GameImpl._gameState == 4 && Menu._state == 0);
+		LevelsTest.leaveLevel();
 	}
 }

@@ -27,7 +27,7 @@ public class SkirmishMapsTest
 				Play.wait(300);
 			}
 			LevelsTest.checkPlaying(level);
-			LevelsTest.toMainMenu();
+			LevelsTest.leaveLevel();
 		}
 	}
 }
