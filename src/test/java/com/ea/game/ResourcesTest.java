@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.ea.sdk.SDKImage;
 import com.ea.sdk.SDKInputStream;
+import com.ea.sdk.SDKString;
 import com.ea.sdk.SDKUtils;
 
 /** Every resource the loaders open exists and parses; reads, palettes and missing ids. */
@@ -55,6 +56,13 @@ public class ResourcesTest
 		for (int l = 0; l < 19; l++)
 			for (int id = Level.GetLevelStats(l, 11); id <= Level.GetLevelStats(l, 12); id++)
 				assertNotNull("script " + id, SDKInputStream.loadResourceAsByteArray(id));
+		int[][] fonts = { { 0, 9 }, { 4, 10 }, { 7, 11 } };
+		for (int[] f : fonts)
+		{
+			SDKUtils.setFont(SDKUtils.loadFont(SDKInputStream.loadImageObject(f[0]), SDKInputStream.loadResourceAsByteArray(f[1])));
+			assertTrue("font " + f[0] + " has glyphs", SDKUtils.getStringSize(new SDKString("MENU_ITEM_NEW_GAME 0123")) > 100);
+			assertTrue("font " + f[0] + " has a height", SDKUtils.getLineSize() > 8);
+		}
 		assertEquals(1, SDKUtils.loadTextHeader(SDKInputStream.loadResourceAsByteArray(16)));
 		for (int c = 0; c < 22; c++)
 			SDKUtils.loadStringsChunk(c);
