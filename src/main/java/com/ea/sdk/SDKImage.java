@@ -35,9 +35,4 @@ public class SDKImage
 	{
 		return _image.getWidth();
 	}
-
-	public int getHeight()
-	{
-		return _image.getHeight();
-	}
 }
