@@ -3,6 +3,8 @@ package com.ea.sdk;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import net.rim.device.api.system.Application;
+
 /** The entry class: creates the SDK canvas and the game, and runs the frame loop. */
 public class SDKMIDlet extends MIDlet implements Runnable
 {
@@ -52,10 +54,11 @@ public class SDKMIDlet extends MIDlet implements Runnable
 			_canvas.game.exiting();
 	}
 
-	/** Resume. */
+	/** Resume: the host shows the MIDlet again, which brings the device's application to the front. */
 	void a()
 	{
 		a_5 = false;
+		Application.getApplication().requestForeground();
 		// the canvas is shown (and notified) before initGame creates the game
 		if (_canvas.game != null)
 			_canvas.game.resume();

@@ -1,8 +1,13 @@
 package com.ea.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import net.rim.device.api.system.Application;
 
 /** The in-game pause menu: resume, options, help, retry, main menu. */
 public class PauseMenuTest
@@ -25,6 +30,14 @@ public class PauseMenuTest
 		Play.skipBriefingAndPlay();
 		Play.closeMessage();
 		pauseAt(0);
+		Play.until("resumed", 5, () -> GameImpl._gameState == 5);
+		// the host pauses the MIDlet (another application comes to the front) and resumes it
+		MIDletBridge.getMIDletAccess().pauseApp();
+		assertEquals("paused by the host", 6, GameImpl._gameState);
+		assertFalse(Application.getApplication().isForeground());
+		MIDletBridge.getMIDletAccess().startApp();
+		assertTrue("in front again, drawing", Application.getApplication().isForeground());
+		Play.press(Play.BACK);
 		Play.until("resumed", 5, () -> GameImpl._gameState == 5);
 		pauseAt(2);
 		Play.until("options in game", 5, () -> Menu._state == 7 && GameImpl._gameState == 6);
