@@ -63,6 +63,18 @@ class Play extends Emulator
 		press(FIRE);
 	}
 
+	/** From the main menu, New game, then the Skirmish box, to the skirmish setup's map list. */
+	static void openSkirmish() throws Exception
+	{
+		mainMenu(331);
+		until("new game", 5, () -> Menu._state == 15);
+		for (int i = 0; i < 3 && Menu._menuIndex != 2; i++)
+			press(RIGHT);
+		press(FIRE);
+		until("skirmish setup", 5, () -> Menu._state == 9);
+		wait(300);
+	}
+
 	/** From the briefing, skips to the level and waits until it plays. */
 	static void skipBriefingAndPlay() throws Exception
 	{

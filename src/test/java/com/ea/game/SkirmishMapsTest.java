@@ -12,13 +12,7 @@ public class SkirmishMapsTest
 		GameImpl._maxSkirmishMission = 18;
 		for (int level = 15; level < 19; level++)
 		{
-			Play.mainMenu(331);
-			Play.until("new game", 5, () -> Menu._state == 15);
-			for (int i = 0; i < 3 && Menu._menuIndex != 2; i++)
-				Play.press(Play.RIGHT);
-			Play.press(Play.FIRE);
-			Play.until("skirmish setup", 5, () -> Menu._state == 9);
-			Play.wait(300);
+			Play.openSkirmish();
 			for (int i = 0; i < 4 && Menu._menuIndex != level - 15; i++)
 				Play.press(Play.DOWN);
 			for (int i = 0; i < 3; i++)

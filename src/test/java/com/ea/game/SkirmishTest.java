@@ -13,12 +13,7 @@ public class SkirmishTest
 	public void skirmishPlaysAndIsLost() throws Exception
 	{
 		Play.toMainMenu();
-		Play.mainMenu(331);
-		Play.until("new game", 5, () -> Menu._state == 15);
-		Play.press(Play.RIGHT);
-		Play.press(Play.FIRE);
-		Play.until("skirmish setup", 5, () -> Menu._state == 9);
-		Play.wait(300);
+		Play.openSkirmish();
 		Play.press(Play.FIRE);
 		Play.wait(300);
 		Play.press(Play.FIRE);
