@@ -277,11 +277,17 @@ public class GenRes
 		return fallback;
 	}
 
-	/** Sprite data: 1 module of 32x32, 128 frames of it, 128 anims of one frame each (time 0). */
-	static byte[] spriteData() throws IOException
+	/**
+	 * Sprite data: module 0 of 32x32, 128 frames of it, 128 anims of one frame each (time 0).
+	 * With line, module 1 is a 21x2 line and frames 2 and 7 (Menu.DrawLine's separators) use it.
+	 */
+	static byte[] spriteData(boolean line) throws IOException
 	{
 		Out o = new Out();
-		o.b(0).s(1).s(0).s(0).b(32).b(32);
+		if (line)
+			o.b(0).s(2).s(0).s(0).s(0).s(0).b(32).b(21).b(32).b(2);
+		else
+			o.b(0).s(1).s(0).s(0).b(32).b(32);
 		o.s(128);
 		for (int i = 0; i < 128; i++)
 			o.b(1);
@@ -291,7 +297,7 @@ public class GenRes
 		for (int i = 0; i < 128; i++)
 			o.s(0);
 		for (int i = 0; i < 128; i++)
-			o.b(0);
+			o.b(line && (i == 2 || i == 7) ? 1 : 0);
 		for (int i = 0; i < 128; i++)
 			o.b(0);
 		o.s(128);
@@ -306,14 +312,14 @@ public class GenRes
 
 	static void art() throws IOException
 	{
-		byte[] data = spriteData();
+		byte[] data = spriteData(false);
 		int faction = GRAY;
 		for (Map.Entry<String, Integer> e : res.entrySet())
 		{
 			String n = e.getKey();
 			int id = e.getValue();
 			if (n.startsWith("SPRITE_"))
-				write(id, data);
+				write(id, n.equals("SPRITE_FOG") ? spriteData(true) : data); // sprite slot 42
 			else if (n.startsWith("IMAGE_"))
 			{
 				faction = n.contains("ALLIED") || n.matches(".*(TANYA|ROCKET|PEACEMAKER|PRISM|DOG|PALADIN|HARRIER|CHRONO).*") ? BLUE

@@ -16,6 +16,8 @@ public class BonusTest
 		Play.mainMenu(339);
 		Play.until("bonus", 5, () -> Menu._state == 11);
 		Play.wait(300);
+		// the first row, under the separator line at half height
+		Play.until("achievements row shows", 3, () -> Play.colours(240, 196, 200, 12) > 1);
 		Play.press(Play.FIRE);
 		Play.until("achievements", 30, () -> GameImpl._gameState == 10);
 		assertEquals(2, Encyclopedia._ency_state);

@@ -86,6 +86,26 @@ public class Emulator
 		Thread.sleep(200);
 	}
 
+	/** The number of colours in a rectangle of the frame the game last drew. */
+	public static int colours(int x, int y, int w, int h)
+	{
+		int[] px = new int[w * h];
+		try
+		{
+			java.lang.reflect.Field f = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+			f.setAccessible(true);
+			((javax.microedition.lcdui.Image) f.get(SDKCanvas.getInstance())).getRGB(px, 0, w, x, y, w, h);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		java.util.Set seen = new java.util.HashSet();
+		for (int i = 0; i < px.length; i++)
+			seen.add(Integer.valueOf(px[i]));
+		return seen.size();
+	}
+
 	public static void wait(int ms) throws InterruptedException
 	{
 		Thread.sleep(ms);
