@@ -86,6 +86,28 @@ public class Emulator
 		Thread.sleep(200);
 	}
 
+	private static org.microemu.app.ui.swing.SwingDeviceComponent device;
+
+	/**
+	 * Presses and releases a PC key as MicroEmulator's window hands it on: to the focus manager's
+	 * dispatchers, then to the device component, which sends the button's key code.
+	 */
+	public static void type(int awtKey, char c) throws InterruptedException
+	{
+		if (device == null)
+			device = new org.microemu.app.ui.swing.SwingDeviceComponent();
+		for (int id : new int[] { java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED })
+		{
+			java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(device, id, System.currentTimeMillis(), 0, awtKey, c);
+			device.dispatchEvent(e);
+			if (id == java.awt.event.KeyEvent.KEY_PRESSED)
+				device.keyPressed(e);
+			else
+				device.keyReleased(e);
+			Thread.sleep(200);
+		}
+	}
+
 	/** The number of colours in a rectangle of the frame the game last drew. */
 	public static int colours(int x, int y, int w, int h)
 	{
