@@ -27,4 +27,22 @@ public class StartTest
 		Play.until("main menu", 20, () -> GameImpl._gameState == 4 && Menu._state == 0);
 		assertEquals("cursor on New game", 1, Menu._menuIndex);
 	}
+
+	/** The window's MIDlet class loader rewrites every class it loads; each must go through it. */
+	@Test
+	public void everyClassPassesTheWindowsClassLoader() throws Exception
+	{
+		java.util.List<java.nio.file.Path> classes = new java.util.ArrayList<>();
+		java.nio.file.Files.walk(java.nio.file.Paths.get("target/classes")).filter(p -> p.toString().endsWith(".class")).forEach(classes::add);
+		assertTrue("classes found", !classes.isEmpty());
+		for (java.nio.file.Path p : classes)
+			try (java.io.InputStream in = java.nio.file.Files.newInputStream(p))
+			{
+				org.microemu.app.classloader.ClassPreprocessor.instrument(in, new org.microemu.app.classloader.InstrumentationConfig());
+			}
+			catch (RuntimeException e)
+			{
+				throw new AssertionError(p + " cannot be loaded in the window", e);
+			}
+	}
 }
