@@ -1699,7 +1699,9 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     final Building building2 = (Building)safe;
                     if (building._subtype == 5 && building._faction == 1 && building2._subtype == 5 && building2._faction == 1 && building2._allegiance == building._allegiance) {
                         Level.GetBuildingFiringPosition(5, 1, this.GetOrientation(-building2._pos_x + building._pos_x, -building2._pos_y + building._pos_y));
-                        spawnEntity4.Laser_Init(16, firingOffsetX, firingOffsetY, n3, false, Level._firingOffsetX, Level._firingOffsetY);
+                        if (spawnEntity4 != null) {
+                            spawnEntity4.Laser_Init(16, firingOffsetX, firingOffsetY, n3, false, Level._firingOffsetX, Level._firingOffsetY);
+                        }
                         return;
                     }
                 }
@@ -1878,7 +1880,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         // Here n is the attacker pointer, not damage.
         final Entity safe = Level.GetEntitySafe(n);
         this._state = -this._state;
-        if (safe._type == 7) {
+        if (safe != null && safe._type == 7) {
             // A barrel set off by another barrel is delayed by distance; 75 pixels away gives 1+4
             // = 5 frames.
             this._timer = 1 + 4 * (Math.abs(safe._pos_x - this._pos_x) + Math.abs(safe._pos_y - this._pos_y)) / 75;
@@ -2776,7 +2778,11 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this._sdata[3] = (short)n4;
         this._sdata[4] = (short)n5;
         final Entity spawnEntity = Level.SpawnEntity(107);
-        // Assumes the spawn succeeds; a null would fail here.
+        // Without a free slot for the trail the effect is removed.
+        if (spawnEntity == null) {
+            Level.DeleteEntity(this);
+            return;
+        }
         this._sdata[5] = spawnEntity._arrayIndex;
         this._sprite = 36;
         this._pos_x = n4;
@@ -3077,8 +3083,8 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         if (spawnEntity != null) {
             spawnEntity.InitParticle((short)0, this._pos_x, this._pos_y, 128);
         }
-        // Assumes the spawn succeeds.
-        this._sdata[13] = spawnEntity._arrayIndex;
+        // Without a free slot the aircraft flies with no trail (-1).
+        this._sdata[13] = (spawnEntity != null) ? spawnEntity._arrayIndex : -1;
         this._sdata[14] = 0;
         this._sdata[15] = 0;
         this._state = 0;

@@ -2747,6 +2747,10 @@ public class Level implements Constants, GraphicsConstants, BuildingConstants, U
         }
 
         Entity harrier = SpawnEntity(111);
+        if (harrier == null) {
+            return;
+        }
+
         harrier.Harrier_Init(allegiance, pos_x, pos_y);
         ResetSWTimer(allegiance, 3);
     }

@@ -16,6 +16,7 @@ public class CampaignTest
 		Play.skipBriefingAndPlay();
 		assertEquals(0, Level._crt_level);
 		Play.closeMessage();
+		barrelHitByARemovedShooterGoesOff();
 		Play.killAll(1);
 		Play.until("mission won", 20, () -> GameImpl._gameState == 7);
 		assertTrue(GameImpl._player_won);
@@ -23,4 +24,25 @@ public class CampaignTest
 		assertEquals("next mission", 1, GameImpl._nextMission);
 		assertEquals("unlocked", 1, GameImpl._maxSovietMission);
 	}
+
+	/** A shell that lands after its shooter is gone still sets off the barrel it hits. */
+	static void barrelHitByARemovedShooterGoesOff() throws Exception
+	{
+		Play.pause();
+		Entity barrel = null;
+		for (int i = 160; i < 416; i++)
+			if (Level._entities_usage[i] == 1 && Level._entities[i]._type == 7)
+				barrel = Level._entities[i];
+		int shooter = 0;
+		while (Level._entities_usage[shooter] != 1)
+			shooter++;
+		int pointer = Level._entities[shooter].GetPointer();
+		Level.DeleteEntity(pointer);
+		barrel.TakeDamage(10, 1, pointer);
+		assertTrue("fuse lit", barrel._timer > 0);
+		Play.resume();
+		int slot = barrel._arrayIndex;
+		Play.until("barrel went off", 5, () -> Level._entities_usage[slot] == 0);
+	}
+
 }

@@ -98,15 +98,26 @@ class Play extends Emulator
 	static void killAll(int allegiance) throws Exception
 	{
 		wait(500);
-		press(RSK);
-		until("pause menu", 5, () -> GameImpl._gameState == 6);
-		wait(500);
+		pause();
 		for (int i = 0; i < 160; i++)
 		{
 			Entity e = Level._entities[i];
 			if (Level._entities_usage[i] == 1 && (i < 64 ? ((Unit) e)._allegiance : ((Building) e)._allegiance) == allegiance)
 				e.TakeDamage(30000, 3, -1);
 		}
+		resume();
+	}
+
+	/** Opens the pause menu, so that no frame of the level runs until resume. */
+	static void pause() throws Exception
+	{
+		press(RSK);
+		until("pause menu", 5, () -> GameImpl._gameState == 6);
+		wait(500);
+	}
+
+	static void resume() throws Exception
+	{
 		press(BACK);
 		until("resumed", 5, () -> GameImpl._gameState != 6);
 	}
