@@ -63,8 +63,8 @@ public class Lights implements Constants, GraphicsConstants {
         _lightPals = new int[MAX_LIGHTENTITIES / 3][256];
 
         _nrLights = 0;
-        // Room for MAX_LIGHTENTITIES entries of LIGHT_SIZE shorts each, 72 * 7 = 504 shorts.
-        _lights = new short[MAX_LIGHTENTITIES * LIGHT_SIZE];
+        // Room for MAX_LIGHTS * MAX_LIGHTENTITIES entries of LIGHT_SIZE shorts each, 288 * 7 = 2016 shorts.
+        _lights = new short[MAX_LIGHTS * MAX_LIGHTENTITIES * LIGHT_SIZE];
         _ambient = 0x2592C96;
     }
 
@@ -317,7 +317,7 @@ public class Lights implements Constants, GraphicsConstants {
         // Source levels at or below 255 - intensity are skipped, so lower intensity shrinks the
         // lit area.
         int inv = 255 - _light_intensity;
-        int soffset = _light_colorIndex << 8;
+        int soffset = _light_colorIndex;
 
         while (h != 0) {
             int x0 = 0;
