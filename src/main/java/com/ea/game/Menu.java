@@ -3889,6 +3889,7 @@ public class Menu implements Constants, Key, GraphicsConstants
             Menu.ShowMenu( 4 );
 
             GameImpl._nextMission = -1;
+            return;
         }
 
         // reveals the text one character at a time
