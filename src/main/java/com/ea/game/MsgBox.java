@@ -502,9 +502,9 @@ public class MsgBox implements Constants, Key, SpriteConstants, GraphicsConstant
             } else {
                 SDKUtils.setFont(GameImpl.fonts[3]);
             }
-            // This uses _rect from the last frame measured; if neither portrait is drawn it keeps
-            // its value from an earlier call.
-            SDKUtils.drawString(_msgBoxTitle, _rect[2] - 20, 80 - lineSize - 1, 4);
+            // With a front portrait this uses _rect just measured from it; otherwise the title
+            // starts at the left margin.
+            SDKUtils.drawString(_msgBoxTitle, (_picture >= 0) ? _rect[2] - 20 : left, 80 - lineSize - 1, 4);
         }
         if (_msgBoxSubTitleQueue[_msgBoxQueueIndex] != -1) {
             SDKUtils.setFont(GameImpl.fonts[0]);
