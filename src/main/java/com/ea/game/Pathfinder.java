@@ -167,7 +167,7 @@ public class Pathfinder implements Constants, PathfinderConstants {
 	 * the next loop pass.
 	 */
 	public static void AbortPath( int id ) {
-		if ( _tasks_data[ id + TASK_I_PATH_STATUS ] == PATH_STATUS_STARTED )
+		if ( _tasks_data[ id + TASK_I_PATH_STATUS ] == PATH_STATUS_STARTED && id == _tasks_current )
 			AStar_SignalStop();
 		_tasks_data[ id + TASK_I_PATH_STATUS ] = -1;
 	}
@@ -438,6 +438,7 @@ public class Pathfinder implements Constants, PathfinderConstants {
 	public static int AddNodeData( int tileIndex, int total_movecost, int heuristic, int parent ) {
 		if ( _node_data_list_count >= MAX_NODE_COUNT ) {
 			AStar_SignalStop();
+			AbortPath( _tasks_current );
 			return -1;
 		}
 		
