@@ -197,10 +197,13 @@ public class Script implements Constants, ScriptConstants, UnitsConstants, Sprit
         if (owner < 0) {
             return -1;
         }
-        int scriptIndex = StartScript(owner, GetScriptSource(owner), r1, r2, r3, r4);
+        int source = GetScriptSource(owner);
+        int scriptIndex = StartScript(owner, source, r1, r2, r3, r4);
         // Overrides the running state that StartScript set, so this instance stays out of
         // RunEngine stepping until it is resumed.
-        _scriptInstances[scriptIndex][2] = 4;
+        if (scriptIndex >= 0 && source >= 0) {
+            _scriptInstances[scriptIndex][2] = 4;
+        }
         return scriptIndex;
     }
 
