@@ -611,7 +611,7 @@ public class Sprites implements Constants, SpriteConstants{
 	    	System.gc();
 	    	
 	    	_sprites[18]._images = new SDKImage[1];
-	    	_sprites[18]._images[0] = SDKInputStream.loadImageObject(75);
+	    	_sprites[18]._images[0] = SDKInputStream.loadImageObject(76);
 	    	
 	    try {
 	    	sdki = new SDKInputStream(52);
@@ -624,7 +624,7 @@ public class Sprites implements Constants, SpriteConstants{
 	    	System.gc();
 	    	
 	    	_sprites[9]._images = new SDKImage[1];
-	    	_sprites[9]._images[0] = SDKInputStream.loadImageObject(52);
+	    	_sprites[9]._images[0] = SDKInputStream.loadImageObject(53);
 	    	
 	}
 	
