@@ -2375,7 +2375,7 @@ public class Menu implements Constants, Key, GraphicsConstants
                         GameImpl.saveRMS();
 
                         Cursor._disableSelection = false;
-                        // Turning tutorials on or off ends any running tutorial. Types 1 and 2
+                        // Turning tutorials on or off ends any running tutorial. Types 1, 2 and 8
                         // also delete the entity whose id is stored in slot 7, when one is set.
                         for ( int i = 0; i < 8; i++ ) {
                             if ( Tutorial._tutorials[i][0] == 1 ) {
@@ -2385,6 +2385,7 @@ public class Menu implements Constants, Key, GraphicsConstants
                                 switch ( Tutorial._tutorials[i][1] ) {
                                     case 1:
                                     case 2:
+                                    case 8:
                                     {
                                         if ( Tutorial._tutorials[i][7] != -1 ) {
                                             Level.DeleteEntity( Level.GetEntitySafe( Tutorial._tutorials[i][7] ) );

@@ -133,12 +133,13 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
     
     /**
      * Ends every slot whose owner matches, active or not. Owner 0 also matches free slots, and
-     * deleting their entity again is decided only by their stale index 7. Only movement and attack
-     * tutorials own a decorator. The garrison one keeps its decorator when ended this way.
+     * deleting their entity again is decided only by their stale index 7. Movement, attack and
+     * garrison tutorials own a decorator.
      */
     static void EndTutorial(int owner) {
         for (int i = 0; i < 8; i++) {
             if (_tutorials[i][2] == owner) {
+                if (_tutorials[i][0] == 1 && _tutorials[i][1] == 0) Cursor._disableSelection = false;
                 _tutorials[i][0] = 0;
                 _tutorials[i][2] = 0;
                 
@@ -146,6 +147,7 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
                 switch (_tutorials[i][1]) {
                 case 1:
                 case 2:
+                case 8:
                     if (_tutorials[i][7] != -1) {
                         Level.DeleteEntity(Level.GetEntitySafe(_tutorials[i][7]));
                     }
@@ -183,8 +185,8 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
             _tutorials[slot][6] = duration;
             _tutorials[slot][7] = 1;    //Show movement tool
             
-            // Selection stays off until this tutorial times out in its update. Ending it through
-            // EndTutorial or Tutorials_Clean leaves it off.
+            // Selection stays off until this tutorial times out in its update or is ended
+            // through EndTutorial.
             Cursor._disableSelection = true;
         }
     }
@@ -384,14 +386,15 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
         
         //Target is dead
         if (_tutorials[slot][10] > 0) {
-            // The decorator is moved with the target each frame. Its slot index 7 is read without
-            // checking for -1.
+            // The decorator, if one was spawned, is moved with the target each frame.
             Entity ent = Level.GetEntitySafe(_tutorials[slot][10]);
             if (ent == null) finish = true;
             else {
                 Entity decor = Level.GetEntitySafe(_tutorials[slot][7]);
-                decor._pos_x = ent._pos_x;
-                decor._pos_y = ent._pos_y - 16;
+                if (decor != null) {
+                    decor._pos_x = ent._pos_x;
+                    decor._pos_y = ent._pos_y - 16;
+                }
                 switch (ent._type) {
                 case 5:
                     // Units finish at life 0 or below, buildings only below 0.
@@ -1008,8 +1011,16 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
             _tutorials[slot][9] = -1;
         }     
         
-        // Assumes the garrison building still exists. A null from GetEntitySafe would throw here.
+        // If the garrison building no longer exists, the tutorial ends and its decorator is removed.
         Entity build = Level.GetEntitySafe(_tutorials[slot][6]);
+        if (build == null) {
+            if (_tutorials[slot][7] != -1) {
+                Level.DeleteEntity(Level.GetEntitySafe(_tutorials[slot][7]));
+            }
+            _tutorials[slot][0] = 0;
+            _tutorials[slot][2] = 0;
+            return;
+        }
         if (build.GarrisonBld_IsOccupied()) {
             if (_tutorials[slot][10] >= 0) {
                 if (Level._skipMovieState == 0) {

@@ -1,6 +1,7 @@
 package com.ea.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ public class CampaignTest
 		assertEquals(0, Level._crt_level);
 		Play.closeMessage();
 		barrelHitByARemovedShooterGoesOff();
+		endingTheCursorTutorialGivesSelectionBack();
 		Play.killAll(1);
 		Play.until("mission won", 20, () -> GameImpl._gameState == 7);
 		assertTrue(GameImpl._player_won);
@@ -45,4 +47,14 @@ public class CampaignTest
 		Play.until("barrel went off", 5, () -> Level._entities_usage[slot] == 0);
 	}
 
+	/** A script that ends the cursor tutorial before it times out lets the player select again. */
+	static void endingTheCursorTutorialGivesSelectionBack() throws Exception
+	{
+		Play.pause();
+		Tutorial.StartCursorMovementTutorial(99, 1000);
+		assertTrue("selection off", Cursor._disableSelection);
+		Tutorial.EndTutorial(99);
+		assertFalse("selection back", Cursor._disableSelection);
+		Play.resume();
+	}
 }
