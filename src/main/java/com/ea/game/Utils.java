@@ -34,11 +34,11 @@ public class Utils implements Constants
 		if (delta > rows)
 			delta = rows;
 
-		int rgbSize = delta * w;
+		int rgbSize = (_rgbData.length / w) * w;
 
-		// The buffer is refilled only when color or width changes. It is filled up to delta*w, and
-		// since delta is capped by rows, a later call with the same color and width but more rows
-		// reuses a prefix that may be shorter than the new strip.
+		// The buffer is refilled only when color or width changes. It is filled for every full row
+		// it can hold, so a later call with the same color and width but more rows still finds
+		// every row it draws filled.
 		if (_rgbData_OldColor != color || _rgbData_OldW != w)
 		{
 			_rgbData_OldColor = color;
