@@ -1357,9 +1357,8 @@ public class XSprite implements Constants
 				}
 
 				int idx = index << 2;
-				byte a = alphaPalette[idx];
-				// The alpha value is read as a signed byte, so it can never equal 255; only the 0
-				// and blend branches can run.
+				int a = alphaPalette[idx] & 0xFF;
+				// The alpha value is read unsigned, so 255 skips the pixels as transparent.
 				if (a == 255)
 				{
 					ptr += count * xCounter;
@@ -1376,9 +1375,9 @@ public class XSprite implements Constants
 				}
 				else
 				{
-					byte b = alphaPalette[idx + 1];
-					byte g = alphaPalette[idx + 2];
-					byte r = alphaPalette[idx + 3];
+					int b = alphaPalette[idx + 1] & 0xFF;
+					int g = alphaPalette[idx + 2] & 0xFF;
+					int r = alphaPalette[idx + 3] & 0xFF;
 					while (count > 0)
 					{
 						int c = dst[ptr];
@@ -1412,7 +1411,7 @@ public class XSprite implements Constants
 					}
 
 					int idx = index << 2;
-					byte a = alphaPalette[idx];
+					int a = alphaPalette[idx] & 0xFF;
 					if (a == 255)
 					{
 						ptr += count * xCounter;
@@ -1429,9 +1428,9 @@ public class XSprite implements Constants
 					}
 					else
 					{
-						byte b = alphaPalette[idx + 1];
-						byte g = alphaPalette[idx + 2];
-						byte r = alphaPalette[idx + 3];
+						int b = alphaPalette[idx + 1] & 0xFF;
+						int g = alphaPalette[idx + 2] & 0xFF;
+						int r = alphaPalette[idx + 3] & 0xFF;
 						while (count > 0)
 						{
 							int c = dst[ptr];
@@ -1446,7 +1445,7 @@ public class XSprite implements Constants
 				else
 				{
 					int idx = v << 2;
-					byte a = alphaPalette[idx];
+					int a = alphaPalette[idx] & 0xFF;
 					if (a < 255)
 					{
 						int col = palette[v];
@@ -1456,9 +1455,9 @@ public class XSprite implements Constants
 						}
 						else
 						{
-							byte b = alphaPalette[idx + 1];
-							byte g = alphaPalette[idx + 2];
-							byte r = alphaPalette[idx + 3];
+							int b = alphaPalette[idx + 1] & 0xFF;
+							int g = alphaPalette[idx + 2] & 0xFF;
+							int r = alphaPalette[idx + 3] & 0xFF;
 							int c = dst[ptr];
 							dst[ptr] = (((b + (c & 0xFF) * a & 0xFF00) >> 8) |
 										((g + ((c >> 8) & 0xFF) * a & 0xFF00) >> 0) |
@@ -2109,7 +2108,7 @@ public class XSprite implements Constants
 
 	int GetCurFrameInAnim(int animation, int frame)
 	{
-		return _aframes_id[_animations_af_offset[animation] + frame];
+		return _aframes_id[_animations_af_offset[animation] + frame]&255;
 	}
 
 	int[] DecodeModule(int mi, int transf)
@@ -2175,7 +2174,7 @@ public class XSprite implements Constants
 	 */
 	public void CacheMarkedPalettes()
 	{
-		int n = _pal_data.length;
+		int n = _pal_data == null ? 0 : _pal_data.length;
 
 		int pal = _crt_pal;
 		for (int p = 0; p < n; ++p)
