@@ -507,7 +507,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 		// last updateKeys() call.
 		newPressedKeys = pressedKeys & ~pk;
 		newPressedOrRepeatedKeys = newPressedKeys | (pressedKeys & pendingRepeatedKeys);
-		newReleasedKeys = pendingReleasedKeys;
+		newReleasedKeys = pendingReleasedKeys & ~pendingPressedKeys;
 
 		// A release stays pending only when the same key was also pressed this frame, so the
 		// release is published on the next call. Example: pending press 16 and release 16 give
