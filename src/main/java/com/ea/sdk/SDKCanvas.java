@@ -47,7 +47,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 	{
 		// The result is measured from the start timestamp held by the MIDlet. Key event times use
 		// the same base.
-		return System.currentTimeMillis() - SDKMIDlet.me.b_2;
+		return System.currentTimeMillis() - SDKMIDlet.me._startTime;
 	}
 
     /**
@@ -355,7 +355,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
         {
             // Uppercase letters in keyboard mode bypass keyReleased. They therefore ignore
             // inputDisableCount and never change the pressed-key bitsets.
-            pushKeyEvent(4, gameKey, System.currentTimeMillis() - SDKMIDlet.me.b_2);
+            pushKeyEvent(4, gameKey, System.currentTimeMillis() - SDKMIDlet.me._startTime);
         }
 		return true;
 	}  // keyUp
@@ -380,7 +380,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
         {
             // Letter presses in keyboard mode skip the -8 and input-disable checks done in
             // keyPressed.
-            pushKeyEvent(3, key, System.currentTimeMillis() - SDKMIDlet.me.b_2);
+            pushKeyEvent(3, key, System.currentTimeMillis() - SDKMIDlet.me._startTime);
         }
 		
 		return true;
@@ -526,7 +526,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 			long time = keyTimes[keyReadIndex];
 
 			if(SDKConfig.getDebugEnabled())
-				SDKUtils.a(debugPrefix + "updateKeys::processing key event type: " + eventType, 1);
+				SDKUtils.log(debugPrefix + "updateKeys::processing key event type: " + eventType, 1);
 
 			// increase keyReadIndex with rollover
 			keyReadIndex++;
@@ -693,7 +693,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 
 		// The event is buffered before the flag is set. While input is disabled, neither happens,
 		// so events and bitsets stay consistent.
-		pushKeyEvent(1, code, System.currentTimeMillis() - SDKMIDlet.me.b_2);
+		pushKeyEvent(1, code, System.currentTimeMillis() - SDKMIDlet.me._startTime);
 
 		// update key states
 		pendingPressedKeys |= mapKeyToFlag(code);
@@ -715,7 +715,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 		// The release flag is set even when no matching press was seen this frame. Clearing a bit
 		// that is not set in pressedKeys has no effect.
 		pendingReleasedKeys |= mapKeyToFlag(code);
-		pushKeyEvent(2, code, System.currentTimeMillis() - SDKMIDlet.me.b_2);
+		pushKeyEvent(2, code, System.currentTimeMillis() - SDKMIDlet.me._startTime);
 	}
 
 	// called whenever a key is repeated; the key is marked as repeated
@@ -740,7 +740,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 	private void pushKeyEvent(int type, int nativeCode, long time)
 	{
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a(debugPrefix + "updateKeys::push(event=" + type + ", nativeCode=" + nativeCode + " (translatedCode=" + mapKeyToFlag(nativeCode) + "), time=" + time + ")", 1 );
+			SDKUtils.log(debugPrefix + "updateKeys::push(event=" + type + ", nativeCode=" + nativeCode + " (translatedCode=" + mapKeyToFlag(nativeCode) + "), time=" + time + ")", 1 );
 
 		keyEventTypes[keyWriteIndex] = type;
 		keyCodes[keyWriteIndex] = nativeCode;
@@ -757,7 +757,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 		if(keyWriteIndex == keyReadIndex)
 		{
 			if(SDKConfig.getDebugEnabled())
-				SDKUtils.a(debugPrefix + "key buffer is dropping one key", 1);
+				SDKUtils.log(debugPrefix + "key buffer is dropping one key", 1);
 
 			keyReadIndex++;
 			
@@ -788,7 +788,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 			return;
 
 		// Check if we are currently suspended (uninitialiezd) 
-		if (SDKMIDlet.me.a_5)
+		if (SDKMIDlet.me._paused)
 			return;
 
 
@@ -811,13 +811,13 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 		}
 		catch(Exception e)
 		{
-			if(SDKConfig.getDebugEnabled()) SDKUtils.a(debugPrefix + "paint/myPaint::Exception thrown by client app while drawing: " + e.getMessage(), 4 );
+			if(SDKConfig.getDebugEnabled()) SDKUtils.log(debugPrefix + "paint/myPaint::Exception thrown by client app while drawing: " + e.getMessage(), 4 );
 		}
 
 		// Save time after paint
 		if(SDKConfig.getDebugEnabled())
 		{
-			SDKMIDlet.me.a_4 += System.currentTimeMillis() - debugPaintStart;
+			SDKMIDlet.me._paintTime += System.currentTimeMillis() - debugPaintStart;
 		}
 	}  // paintFrame
 
@@ -832,7 +832,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
 		game.init();
 
 		// Create graphics object to reflect the graphics setting we seek
-		graphics = SDKUtils.a_3();
+		graphics = SDKUtils.createGraphics();
 		initialized = true;
 	}
 
@@ -841,50 +841,50 @@ public class SDKCanvas extends GameCanvas implements SDKKeys, GlobalEventListene
         // Sounds are stopped before the MIDlet pause call. Backlight off, sensor state 1 and event
         // data 1 all route here.
         SDKSoundManager.getManager().stopSounds();
-        SDKMIDlet.me.b();
+        SDKMIDlet.me.pauseGame();
     }
 
     protected void showNotify()
     {
-        SDKMIDlet.me.a();
+        SDKMIDlet.me.resumeGame();
     }
 
 	// empty methods for no vpad support
 	public void vpadInit( int bgColor, int fgColor, boolean useAlphaForTouchKeys, int keysToEnable )
 	{
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpadInit was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpadInit was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 	}  // vpadInit
 
 	public void vpadSetHeight( int vHeight )	{
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpadSetHeight was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpadSetHeight was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 	}  // vpadSetHeight
 
 	public int vpadGetHeight( )	{
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpadGetHeight was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpadGetHeight was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 		return 0;
 	}  // vpadGetHeight
 
 	public void drawBackground(SDKGraphics g){
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpad drawBackground was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpad drawBackground was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 	}  // drawBackground
 
 	public void drawButton(SDKGraphics g, int idx, boolean pressed){
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpad drawButton was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpad drawButton was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 	}  // drawButton
 
 	public void vpadSetDesigner( VpadDesigner desig	){
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpadSetDesigner was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpadSetDesigner was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 	}
 
 	public VpadDesigner vpadGetDesigner(){
 		if(SDKConfig.getDebugEnabled())
-			SDKUtils.a("vpadGetDesigner was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
+			SDKUtils.log("vpadGetDesigner was called on a device which does not have touchscreen or uses a wrong sdk library.", 4);
 		return null;
 	}
 }  // SDKCanvas

@@ -11,13 +11,13 @@ public class SDKMIDlet extends MIDlet implements Runnable
 	static SDKMIDlet me;
 
 	/** Start time in ms: the base of the app time and of the key event times. */
-	long b_2;
+	long _startTime;
 
 	/** Time spent painting, in ms, counted while debug is on. */
-	long a_4;
+	long _paintTime;
 
 	/** Suspended: no frame is painted. */
-	boolean a_5;
+	boolean _paused;
 
 	private SDKCanvas _canvas;
 	private Thread _thread;
@@ -28,7 +28,7 @@ public class SDKMIDlet extends MIDlet implements Runnable
 		if (_canvas == null)
 		{
 			me = this;
-			b_2 = System.currentTimeMillis();
+			_startTime = System.currentTimeMillis();
 			_canvas = new SDKCanvas();
 			Display.getDisplay(this).setCurrent(_canvas);
 			_canvas.initGame();
@@ -36,15 +36,15 @@ public class SDKMIDlet extends MIDlet implements Runnable
 			_thread = new Thread(this);
 			_thread.start();
 		}
-		else if (a_5)
+		else if (_paused)
 		{
-			a();
+			resumeGame();
 		}
 	}
 
 	protected void pauseApp()
 	{
-		b();
+		pauseGame();
 	}
 
 	protected void destroyApp(boolean unconditional)
@@ -55,9 +55,9 @@ public class SDKMIDlet extends MIDlet implements Runnable
 	}
 
 	/** Resume: the host shows the MIDlet again, which brings the device's application to the front. */
-	void a()
+	void resumeGame()
 	{
-		a_5 = false;
+		_paused = false;
 		Application.getApplication().requestForeground();
 		// the canvas is shown (and notified) before initGame creates the game
 		if (_canvas.game != null)
@@ -65,9 +65,9 @@ public class SDKMIDlet extends MIDlet implements Runnable
 	}
 
 	/** Pause. */
-	void b()
+	void pauseGame()
 	{
-		a_5 = true;
+		_paused = true;
 		if (_canvas.game != null)
 			_canvas.game.pause();
 	}
@@ -88,7 +88,7 @@ public class SDKMIDlet extends MIDlet implements Runnable
 			{
 				// as paintFrame does for draw: one failed frame does not stop the loop
 				if (SDKConfig.getDebugEnabled())
-					SDKUtils.a("update: " + e, 4);
+					SDKUtils.log("update: " + e, 4);
 			}
 			_canvas.paintFrame();
 			_canvas.flushGraphics();

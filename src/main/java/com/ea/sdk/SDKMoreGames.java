@@ -66,7 +66,7 @@ public abstract class SDKMoreGames
 		}
 		catch (Exception e)
 		{
-			SDKUtils.a("bad product data: " + e, 4);
+			SDKUtils.log("bad product data: " + e, 4);
 			_commands = new String[0];
 		}
 	}
@@ -120,7 +120,7 @@ public abstract class SDKMoreGames
 				}
 				catch (Exception e)
 				{
-					SDKUtils.a("platformRequest: " + e, 4);
+					SDKUtils.log("platformRequest: " + e, 4);
 				}
 				return 1;
 			}

@@ -59,7 +59,7 @@ public class SDKSoundManager
 		catch (Throwable e)
 		{
 			// no audio device, or a format the host can't play: the game goes on silent
-			SDKUtils.a("sound " + id + " not played: " + e, 4);
+			SDKUtils.log("sound " + id + " not played: " + e, 4);
 			stopSounds();
 		}
 	}
@@ -100,7 +100,7 @@ public class SDKSoundManager
 		}
 		catch (Throwable e)
 		{
-			SDKUtils.a("volume: " + e, 4);
+			SDKUtils.log("volume: " + e, 4);
 		}
 	}
 

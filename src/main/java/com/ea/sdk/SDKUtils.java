@@ -47,13 +47,13 @@ public class SDKUtils
 	}
 
 	/** Debug log: level 1 trace, 4 warning or error. */
-	static void a(String msg, int level)
+	static void log(String msg, int level)
 	{
 		System.err.println((level >= 4 ? "SDK warning: " : "SDK: ") + msg);
 	}
 
 	/** A new graphics wrapper, re-targeted each frame by SDKCanvas.paintFrame. */
-	static SDKGraphics a_3()
+	static SDKGraphics createGraphics()
 	{
 		return new SDKGraphics();
 	}
@@ -91,7 +91,7 @@ public class SDKUtils
 		}
 		catch (Exception e)
 		{
-			a("bad text header: " + e, 4);
+			log("bad text header: " + e, 4);
 			return 0;
 		}
 	}
@@ -156,7 +156,7 @@ public class SDKUtils
 		}
 		catch (IOException e)
 		{
-			a("no string chunk " + c + ": " + e, 4);
+			log("no string chunk " + c + ": " + e, 4);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class SDKUtils
 		}
 		catch (IllegalArgumentException e)
 		{
-			a("bad image: " + e, 4);
+			log("bad image: " + e, 4);
 			return null;
 		}
 	}
@@ -376,7 +376,7 @@ public class SDKUtils
 		}
 		catch (Exception e)
 		{
-			a("saveRecord " + recId + ": " + e, 4);
+			log("saveRecord " + recId + ": " + e, 4);
 		}
 		finally
 		{
@@ -396,7 +396,7 @@ public class SDKUtils
 		}
 		catch (Exception e)
 		{
-			a("loadRecord " + recId + ": " + e, 4);
+			log("loadRecord " + recId + ": " + e, 4);
 		}
 		finally
 		{
