@@ -9,18 +9,7 @@ import java.io.IOException;
  * then it modulates a copy of the back buffer that is drawn back.
  */
 public class Lights implements Constants, GraphicsConstants {
-    /**
-     * The MAX_LIGHTS_ID..MAX_LIGHTS_AUX constants are field offsets within one LIGHT_SIZE-short
-     * entry of _lights, not counts.
-     */
     static final int MAX_LIGHTS = 4;
-    static final int MAX_LIGHTS_ID = 0;
-    static final int MAX_LIGHTS_SPR = 1;
-    static final int MAX_LIGHTS_X = 2;
-    static final int MAX_LIGHTS_Y = 3;
-    static final int MAX_LIGHTS_COLOR = 4;
-    static final int MAX_LIGHTS_INTENSITY = 5;
-    static final int MAX_LIGHTS_AUX = 6;
     // number of shorts per light entry in _lights
     static final int LIGHT_SIZE = 7;
     static final int MAX_LIGHTENTITIES = 72;
@@ -195,12 +184,12 @@ public class Lights implements Constants, GraphicsConstants {
         int n = 0;
         int light = 0;
         while (n < _nrLights) {
-            short frame = _lights[light + MAX_LIGHTS_SPR];
-            int x = _lights[light + MAX_LIGHTS_X] - wx + _lightMapX;
-            int y = _lights[light + MAX_LIGHTS_Y] - wy + _lightMapY;
+            short frame = _lights[light + LIGHT_FRAME_INDEX];
+            int x = _lights[light + LIGHT_X_INDEX] - wx + _lightMapX;
+            int y = _lights[light + LIGHT_Y_INDEX] - wy + _lightMapY;
 
             // Colour and intensity fields are masked to read them as unsigned.
-            XSprite.SetLight(_lightPals[_lights[light + MAX_LIGHTS_COLOR] & 0xFFFF], _lights[light + MAX_LIGHTS_INTENSITY] & 0xFFFF, _lights[light + MAX_LIGHTS_AUX] & 0xFFFF);
+            XSprite.SetLight(_lightPals[_lights[light + LIGHT_COLOR_INDEX] & 0xFFFF], _lights[light + LIGHT_INTENSITY_INDEX] & 0xFFFF, _lights[light + LIGHT_BLENDMODE_INDEX] & 0xFFFF);
             spr.DrawFrame(frame, x, y, 0);
 
             n++;
@@ -372,7 +361,7 @@ public class Lights implements Constants, GraphicsConstants {
     static int GetLight(int id) {
         int o = 0;
         for (int i = 0; i < _nrLights; i++) {
-            if (_lights[o + MAX_LIGHTS_ID] == id) {
+            if (_lights[o + LIGHT_ID_INDEX] == id) {
                 // Returns the array offset of the entry, not its index; -1 when not found.
                 return o;
             }
@@ -382,9 +371,9 @@ public class Lights implements Constants, GraphicsConstants {
     }
 
     static void InvalidateLight(int light, boolean validate) {
-        short frame = _lights[light + MAX_LIGHTS_SPR];
-        short x = _lights[light + MAX_LIGHTS_X];
-        short y = _lights[light + MAX_LIGHTS_Y];
+        short frame = _lights[light + LIGHT_FRAME_INDEX];
+        short x = _lights[light + LIGHT_X_INDEX];
+        short y = _lights[light + LIGHT_Y_INDEX];
         Sprites._sprites[3].RectFrame(frame, x, y, 0);
         // validate selects between queueing the sprite rectangle and invalidating its pixels
         // directly.
@@ -399,12 +388,12 @@ public class Lights implements Constants, GraphicsConstants {
         int n = 0;
         // Dynamic slots start after the first MAX_LIGHTENTITIES entries.
         for (n = MAX_LIGHTENTITIES; n < MAX_LIGHTS * MAX_LIGHTENTITIES; n++) {
-            _lights[light + MAX_LIGHTS_ID] = 0;
-            _lights[light + MAX_LIGHTS_SPR] = 6;
-            _lights[light + MAX_LIGHTS_X] = 0;
-            _lights[light + MAX_LIGHTS_Y] = 0;
-            _lights[light + MAX_LIGHTS_COLOR] = 0;
-            _lights[light + MAX_LIGHTS_INTENSITY] = 0;
+            _lights[light + LIGHT_ID_INDEX] = 0;
+            _lights[light + LIGHT_FRAME_INDEX] = 6;
+            _lights[light + LIGHT_X_INDEX] = 0;
+            _lights[light + LIGHT_Y_INDEX] = 0;
+            _lights[light + LIGHT_COLOR_INDEX] = 0;
+            _lights[light + LIGHT_INTENSITY_INDEX] = 0;
             light += LIGHT_SIZE;
         }
     }
@@ -416,7 +405,7 @@ public class Lights implements Constants, GraphicsConstants {
         for (n = MAX_LIGHTENTITIES; n < MAX_LIGHTS * MAX_LIGHTENTITIES; n++) {
             // A slot with intensity zero or below counts as free; the return is an array offset,
             // or -1 when none is free.
-            if (_lights[light + MAX_LIGHTS_INTENSITY] <= 0)
+            if (_lights[light + LIGHT_INTENSITY_INDEX] <= 0)
                 return light;
 
             light += LIGHT_SIZE;
