@@ -1010,35 +1010,35 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         }
     }
     
-    public void TakeDamage(final int n, final int n2, final int n3) {
+    public void TakeDamage(final int damage, final int damageType, final int attackerPointer) {
         // Negative damage is ignored entirely, including the sound switch.
-        if (n < 0) {
+        if (damage < 0) {
             return;
         }
         Level.SoundSwitch();
         switch (this._type) {
             case 5: {
-                ((Unit)this).Unit_TakeDamage(n, n2, n3);
+                ((Unit)this).Unit_TakeDamage(damage, damageType, attackerPointer);
                 break;
             }
             case 6: {
-                ((Building)this).TakeDamage(n, n2, n3);
+                ((Building)this).TakeDamage(damage, damageType, attackerPointer);
                 break;
             }
             case 11: {
-                this.GarrisonBld_TakeDamage(n, n2, n3);
+                this.GarrisonBld_TakeDamage(damage, damageType, attackerPointer);
                 break;
             }
             case 8: {
-                this.Bridge_TakeDamage(n, n2, n3);
+                this.Bridge_TakeDamage(damage, damageType, attackerPointer);
                 break;
             }
             case 13: {
-                this.TechBuilding_TakeDamage(n, n2, n3);
+                this.TechBuilding_TakeDamage(damage, damageType, attackerPointer);
                 break;
             }
             case 7: {
-                this.Barrel_TakeDamage(n3);
+                this.Barrel_TakeDamage(attackerPointer);
                 break;
             }
         }
@@ -1871,19 +1871,18 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this._pos_y -= pos_y;
     }
     
-    private void Barrel_TakeDamage(final int n) {
+    private void Barrel_TakeDamage(final int attackerPointer) {
         // Already armed barrels ignore further hits, so chain reactions trigger each barrel only
         // once.
         if (this._state < 0) {
             return;
         }
-        // Here n is the attacker pointer, not damage.
-        final Entity safe = Level.GetEntitySafe(n);
+        final Entity attacker = Level.GetEntitySafe(attackerPointer);
         this._state = -this._state;
-        if (safe != null && safe._type == 7) {
+        if (attacker != null && attacker._type == 7) {
             // A barrel set off by another barrel is delayed by distance; 75 pixels away gives 1+4
             // = 5 frames.
-            this._timer = 1 + 4 * (Math.abs(safe._pos_x - this._pos_x) + Math.abs(safe._pos_y - this._pos_y)) / 75;
+            this._timer = 1 + 4 * (Math.abs(attacker._pos_x - this._pos_x) + Math.abs(attacker._pos_y - this._pos_y)) / 75;
         }
         else {
             this._timer = 1;
