@@ -2427,38 +2427,38 @@ public class Hud implements  Constants, Key, SpriteConstants, GraphicsConstants,
 		// counted.
 		if (SDKCanvas.isNewKeyPressed(128 | 16384 | 65536)) {
 
-			boolean das_true = false;
+			boolean has_items = false;
 
 			byte items_available[] = _hud_build_items_available[1];
 			byte nr_items_available = _hud_nr_items_available[1];
 
 			for (int i = 0; i < nr_items_available; i++)
 				if (items_available[i] > 0) {
-					das_true = true;
+					has_items = true;
 					break;
 				}
 
-			if (!das_true) {
+			if (!has_items) {
 				items_available = _hud_build_items_available[0];
 				nr_items_available = _hud_nr_items_available[0];
 				for (int i = 0; i < nr_items_available; i++)
 					if (items_available[i] > 0) {
-						das_true = true;
+						has_items = true;
 						break;
 					}
 			}
 
-			if (!das_true) {
+			if (!has_items) {
 				items_available = _hud_build_items_available[2];
 				nr_items_available = _hud_nr_items_available[2];
 				for (int i = 0; i < nr_items_available; i++)
 					if (items_available[i] > 0) {
-						das_true = true;
+						has_items = true;
 						break;
 					}
 			}
 
-			if (das_true)
+			if (has_items)
 				ChangeState(2, true);
 			return;
 		}
@@ -2486,14 +2486,14 @@ public class Hud implements  Constants, Key, SpriteConstants, GraphicsConstants,
 		byte items_available[] = _hud_build_items_available[1];
 		byte nr_items_available = _hud_nr_items_available[1];
 
-		boolean das_true = false;
+		boolean has_items = false;
 		for (int i = 0; i < nr_items_available; i++)
 			if (items_available[i] > 0) {
-				das_true = true;
+				has_items = true;
 				break;
 			}
 
-		if (das_true){
+		if (has_items){
 			// The hint arrow under the view is hidden while tutorial cursors are active.
 			if (!_bTutorialOn) // if tutorial cursors are not active
 				sprite.DrawFrame(60, GameImpl.SV_X + (GameImpl.SV_W >> 1) - (4), GameImpl.SV_Y + GameImpl.SV_H, 0, 32);
