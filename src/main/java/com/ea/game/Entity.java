@@ -436,8 +436,8 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     if (!building._FOW_visible && (building._allegiance == 0 || Level.FOW_PercentageVisible(this.ComputeDefaultBoundingBox()) >= 40)) {
                         building._FOW_visible = true;
                     }
-                    if (((Building)this)._FOW_visible) {
-                        ((Building)this).Building_Draw(sdkGraphics);
+                    if (building._FOW_visible) {
+                        building.Building_Draw(sdkGraphics);
                         break;
                     }
                     break;
