@@ -2381,9 +2381,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
             ++n2;
         }
         if (n2 != n) {
-            final short[] sdata = this._sdata;
-            final int n3 = 4;
-            ++sdata[n3];
+            ++this._sdata[4];
             this._idata[n2] = unit.GetPointer();
             // The unit's group is saved at idata[8+slot] so it can be restored on exit.
             this._idata[8 + n2] = unit._group;
@@ -2410,9 +2408,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
             Level.Group_Add(unit, this._idata[8 + n]);
         }
         this._idata[n] = -1;
-        final short[] sdata = this._sdata;
-        final int n2 = 4;
-        --sdata[n2];
+        --this._sdata[4];
         // An empty building goes back to neutral (2) and the base animation.
         if (this._sdata[4] == 0) {
             this._sdata[1] = 2;
@@ -2870,7 +2866,6 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
             }
             if (this._timer > 1 && this._timer < 3) {
                 final XSprite xSprite2 = Sprites._sprites[23];
-                final int n = 23;
                 final int n2 = this._sdata[1] + GameImpl.SV_X - Camera._nCamX;
                 final int n3 = this._sdata[2] + GameImpl.SV_Y - Camera._nCamY;
                 final int n4 = this._sdata[3] + GameImpl.SV_X - Camera._nCamX;
@@ -2927,9 +2922,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     this._flags |= 0x800;
                     break;
                 }
-                final int[] idata = this._idata;
-                final int n = 3;
-                ++idata[n];
+                ++this._idata[3];
                 if (this._idata[3] > 32) {
                     this._idata[3] = 32;
                     break;
@@ -2986,9 +2979,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     }
                     this._timer = 0;
                 }
-                final int[] idata2 = this._idata;
-                final int n2 = 1;
-                ++idata2[n2];
+                ++this._idata[1];
                 if (this._idata[1] > Level.GetSWStats(0, 6)) {
                     Level.DeleteEntity(this);
                     break;
@@ -3234,10 +3225,8 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     }
     
     void IronCurtain_Update() {
-        final int[] idata = this._idata;
-        final int n = 0;
         // Counts down frames; at zero all protected units lose invincibility.
-        --idata[n];
+        --this._idata[0];
         Hud._player_iron_curtain_timer = this._idata[0];
         if (this._idata[0] <= 0) {
             for (int i = 2; i < 2 + this._idata[1]; ++i) {
@@ -3330,9 +3319,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     b = false;
                 }
                 this._sdata[2] += 8;
-                final short[] sdata = this._sdata;
-                final int n = 3;
-                sdata[n] += 8;
+                this._sdata[3] += 8;
                 if (this._sdata[2] >= this._pos_x + 0) {
                     this._sdata[2] = (short)(this._pos_x + 0);
                 }
@@ -3390,9 +3377,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                     b = false;
                 }
                 this._sdata[2] -= 8;
-                final short[] sdata2 = this._sdata;
-                final int n4 = 3;
-                sdata2[n4] -= 8;
+                this._sdata[3] -= 8;
                 if (this._sdata[2] <= this._pos_x - GameImpl.SW_STORM_CLOUD_DX) {
                     this._sdata[2] = (short)(this._pos_x - GameImpl.SW_STORM_CLOUD_DX);
                 }
