@@ -969,41 +969,41 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
      * a diagonal is chosen when the minor axis is at least half the major one. For example, (10,4)
      * gives 2 and (10,6) gives 3.
      */
-    public byte GetOrientation(final int n, final int n2) {
-        if (Math.abs(n) >= Math.abs(n2)) {
-            if (n >= 0) {
-                if (Math.abs(n) >= Math.abs(n2 << 1)) {
+    public byte GetOrientation(final int dx, final int dy) {
+        if (Math.abs(dx) >= Math.abs(dy)) {
+            if (dx >= 0) {
+                if (Math.abs(dx) >= Math.abs(dy << 1)) {
                     return 2;
                 }
-                if (n2 >= 0) {
+                if (dy >= 0) {
                     return 3;
                 }
                 return 1;
             }
             else {
-                if (Math.abs(n) >= Math.abs(n2 << 1)) {
+                if (Math.abs(dx) >= Math.abs(dy << 1)) {
                     return 6;
                 }
-                if (n2 >= 0) {
+                if (dy >= 0) {
                     return 5;
                 }
                 return 7;
             }
         }
-        else if (n2 >= 0) {
-            if (Math.abs(n2) >= Math.abs(n << 1)) {
+        else if (dy >= 0) {
+            if (Math.abs(dy) >= Math.abs(dx << 1)) {
                 return 4;
             }
-            if (n >= 0) {
+            if (dx >= 0) {
                 return 3;
             }
             return 5;
         }
         else {
-            if (Math.abs(n2) >= Math.abs(n << 1)) {
+            if (Math.abs(dy) >= Math.abs(dx << 1)) {
                 return 0;
             }
-            if (n >= 0) {
+            if (dx >= 0) {
                 return 1;
             }
             return 7;
@@ -1911,12 +1911,12 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void LIGHTNING__() {
     }
     
-    public void Lightning_Init(final int n, final int n2, final int n3, final int n4) {
+    public void Lightning_Init(final int from_x, final int from_y, final int to_x, final int to_y) {
         this._z_order = 4;
-        this._pos_x = n;
-        this._pos_y = n2;
-        this._sdata[0] = (short)n3;
-        this._sdata[1] = (short)n4;
+        this._pos_x = from_x;
+        this._pos_y = from_y;
+        this._sdata[0] = (short)to_x;
+        this._sdata[1] = (short)to_y;
         this._timer = 0;
     }
     
@@ -2045,9 +2045,9 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         return 0;
     }
     
-    public void Bridge_TakeDamage(final int n, final int n2, final int n3) {
+    public void Bridge_TakeDamage(final int damage, final int damageType, final int attackerPointer) {
         // Only hits above 40 damage destroy a bridge.
-        if (n > 40) {
+        if (damage > 40) {
             this.Bridge_ChangeState(1, true);
             if (GameImpl._vibrationsEnable && Level._skipMovieState == 0) {
                 GameImpl._soundManager.vibrate(500);
@@ -2433,19 +2433,19 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this._sdata[4] = 0;
     }
     
-    public void GarrisonBld_TakeDamage(final int n, final int n2, final int n3) {
+    public void GarrisonBld_TakeDamage(final int damage, final int damageType, final int attackerPointer) {
         if (this._sdata[4] <= 0) {
             return;
         }
         // Damage is scaled by the armor column 3 factor with 64 meaning 100%.
-        final int n9 = n * Unit._units_damage_matrix[n2][3];
+        final int n9 = damage * Unit._units_damage_matrix[damageType][3];
         final int n4 = n9 >> 6;
         // Occupants share 40% of the damage
         final int n5 = n9 * 40 / (100 * this._sdata[4]) >> 6;
         for (short n6 = this._sdata[5], n7 = 0; n7 < n6; ++n7) {
             final Unit unit = (Unit)Level.GetEntitySafe(this._idata[n7]);
             if (unit != null) {
-                unit.TakeDamage(n5, n2, n3);
+                unit.TakeDamage(n5, damageType, attackerPointer);
             }
         }
         int n8 = this._sdata[2] - n4;
@@ -2629,21 +2629,21 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this.SetParticleGroupData(2, (short)((particleGroupData + 1) % this.GetParticleGroupData(1)));
     }
     
-    public short GetParticleGroupData(final int n) {
-        return this._sdata[n];
+    public short GetParticleGroupData(final int field) {
+        return this._sdata[field];
     }
     
-    public void SetParticleGroupData(final int n, final short n2) {
-        this._sdata[n] = n2;
+    public void SetParticleGroupData(final int field, final short value) {
+        this._sdata[field] = value;
     }
     
     // Each particle record is 7 shorts, stored after an 8-short group header
-    public short GetParticleData(final int n, final int n2) {
-        return this._sdata[8 + n * 7 + n2];
+    public short GetParticleData(final int particle, final int field) {
+        return this._sdata[8 + particle * 7 + field];
     }
     
-    public void SetParticleData(final int n, final int n2, final short n3) {
-        this._sdata[8 + n * 7 + n2] = n3;
+    public void SetParticleData(final int particle, final int field, final short value) {
+        this._sdata[8 + particle * 7 + field] = value;
     }
     
     public boolean ParticleGroup_IsFinished() {
@@ -2656,23 +2656,23 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void LASER__() {
     }
     
-    public void Laser_Init(final int n, final int n2, final int n3, final int n4, final boolean b, final int n5, final int n6) {
+    public void Laser_Init(final int bulletType, final int from_x, final int from_y, final int targetPointer, final boolean chained, final int offset_x, final int offset_y) {
         this._z_order = 5;
         this._timer = 0;
         this._flags = 0;
-        this._sdata[0] = (short)n;
-        this._sdata[1] = (short)n2;
-        this._sdata[2] = (short)n3;
-        final Entity safe = Level.GetEntitySafe(n4);
-        if (safe == null) {
+        this._sdata[0] = (short)bulletType;
+        this._sdata[1] = (short)from_x;
+        this._sdata[2] = (short)from_y;
+        final Entity target = Level.GetEntitySafe(targetPointer);
+        if (target == null) {
             Level.DeleteEntity(this);
             return;
         }
-        this._pos_x = (this._sdata[3] = (short)(safe._pos_x + n5));
-        this._pos_y = (this._sdata[4] = (short)(safe._pos_y + n6));
+        this._pos_x = (this._sdata[3] = (short)(target._pos_x + offset_x));
+        this._pos_y = (this._sdata[4] = (short)(target._pos_y + offset_y));
         // Chained type-11 beams also play an impact animation.
-        this._sdata[5] = (short)((b && n == 11) ? 1 : 0);
-        if (b && n == 11) {
+        this._sdata[5] = (short)((chained && bulletType == 11) ? 1 : 0);
+        if (chained && bulletType == 11) {
             this._sprite = Level.GetBulletStats(11, 6);
             this.SetCrtAnim(Level.GetBulletStats(11, 7));
         }
@@ -2763,15 +2763,15 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void SNIPER__() {
     }
     
-    public void Sniper_Init(final int n, final int n2, final int n3, final int n4, int n5) {
-        if (n == 6) {
-            n5 -= 14;
+    public void Sniper_Init(final int bulletType, final int from_x, final int from_y, final int to_x, int to_y) {
+        if (bulletType == 6) {
+            to_y -= 14;
         }
-        this._sdata[0] = (short)n;
-        this._sdata[1] = (short)n2;
-        this._sdata[2] = (short)n3;
-        this._sdata[3] = (short)n4;
-        this._sdata[4] = (short)n5;
+        this._sdata[0] = (short)bulletType;
+        this._sdata[1] = (short)from_x;
+        this._sdata[2] = (short)from_y;
+        this._sdata[3] = (short)to_x;
+        this._sdata[4] = (short)to_y;
         final Entity spawnEntity = Level.SpawnEntity(107);
         // Without a free slot for the trail the effect is removed.
         if (spawnEntity == null) {
@@ -2780,40 +2780,40 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         }
         this._sdata[5] = spawnEntity._arrayIndex;
         this._sprite = 36;
-        this._pos_x = n4;
-        this._pos_y = n5;
-        final int n6 = n4 - n2;
-        final int n7 = n5 - n3;
+        this._pos_x = to_x;
+        this._pos_y = to_y;
+        final int n6 = to_x - from_x;
+        final int n7 = to_y - from_y;
         this._orientation = this.GetOrientation(n6, n7);
         // One particle per 4 pixels of Manhattan length; a length of 0 leaves an empty group,
         // which Update deletes.
         final int n8 = (Math.abs(n6) + Math.abs(n7)) / 4;
         spawnEntity._sdata = new short[8 + 7 * n8];
-        if (n == 6) {
+        if (bulletType == 6) {
             spawnEntity.SetParticleGroupData(0, (short)2);
         }
-        else if (n == 17) {
+        else if (bulletType == 17) {
             spawnEntity.SetParticleGroupData(0, (short)3);
         }
         spawnEntity.SetParticleGroupData(1, (short)n8);
         spawnEntity.SetParticleGroupData(2, (short)0);
-        spawnEntity.SetParticleGroupData(3, (short)n4);
-        spawnEntity.SetParticleGroupData(4, (short)n5);
+        spawnEntity.SetParticleGroupData(3, (short)to_x);
+        spawnEntity.SetParticleGroupData(4, (short)to_y);
         spawnEntity.SetParticleGroupData(5, (short)0);
         spawnEntity.SetParticleGroupData(7, (short)0);
-        if (n == 6) {
+        if (bulletType == 6) {
             spawnEntity.SetParticleGroupData(6, (short)4);
         }
-        else if (n == 17) {
+        else if (bulletType == 17) {
             spawnEntity.SetParticleGroupData(6, (short)9);
         }
         spawnEntity._sprite = 36;
         this._timer = 0;
         // Fixed-point (x64) walk from the target back to the shooter
-        int n9 = n4 << 6;
-        int n10 = n5 << 6;
-        final int n11 = n2 << 6;
-        final int n12 = n3 << 6;
+        int n9 = to_x << 6;
+        int n10 = to_y << 6;
+        final int n11 = from_x << 6;
+        final int n12 = from_y << 6;
         final int n13 = Math.abs(n11 - n9) + Math.abs(n12 - n10);
         if (n8 == 0) {
             return;
@@ -2834,10 +2834,10 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
             spawnEntity.SetParticleData(i, 2, (short)(n10 >> 6));
             spawnEntity.SetParticleData(i, 3, (short)0);
             spawnEntity.SetParticleData(i, 4, (short)0);
-            if (n == 6) {
+            if (bulletType == 6) {
                 spawnEntity.SetParticleData(i, 5, (short)(12 + n17));
             }
-            else if (n == 17) {
+            else if (bulletType == 17) {
                 spawnEntity.SetParticleData(i, 5, (short)(62 + n17));
             }
             spawnEntity.SetParticleData(i, 6, (short)0);
@@ -2898,7 +2898,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void NUKE__() {
     }
     
-    public void Nuke_Init(final int n, final int pos_x, final int pos_y) {
+    public void Nuke_Init(final int allegiance, final int pos_x, final int pos_y) {
         this._z_order = 5;
         this._pos_x = pos_x;
         this._pos_y = pos_y;
@@ -3015,25 +3015,25 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void KIROV__() {
     }
     
-    public void Kirov_Init(final int n, final int n2, final int n3) {
+    public void Kirov_Init(final int allegiance, final int target_x, final int target_y) {
         this._z_order = 6;
         this._sprite = 32;
-        this._sdata[7] = (short)n;
+        this._sdata[7] = (short)allegiance;
         // Entry starts on the nearer map edge corner per axis; a 1500-pixel exit point continues
         // past the target.
-        this._pos_x = n2 / (Map._map_w >> 1) * Map._map_w;
-        this._pos_y = n3 / (Map._map_h >> 1) * Map._map_h;
-        final int n4 = n2 - this._pos_x;
-        final int n5 = n3 - this._pos_y;
+        this._pos_x = target_x / (Map._map_w >> 1) * Map._map_w;
+        this._pos_y = target_y / (Map._map_h >> 1) * Map._map_h;
+        final int n4 = target_x - this._pos_x;
+        final int n5 = target_y - this._pos_y;
         final int abs = Math.abs(n4);
         final int abs2 = Math.abs(n5);
         final int n6 = abs + abs2;
-        this._sdata[0] = (short)n2;
-        this._sdata[1] = (short)n3;
+        this._sdata[0] = (short)target_x;
+        this._sdata[1] = (short)target_y;
         this._sdata[4] = (short)(this._pos_x + n4 * 1500 / n6);
         this._sdata[5] = (short)(this._pos_y + n5 * 1500 / n6);
-        this._sdata[2] = (short)n2;
-        this._sdata[3] = (short)n3;
+        this._sdata[2] = (short)target_x;
+        this._sdata[3] = (short)target_y;
         this._sdata[8] = 3;
         this._sdata[9] = 12;
         this._sdata[10] = 6;
@@ -3046,23 +3046,23 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this._state = 0;
     }
     
-    public void Harrier_Init(final int n, final int n2, final int n3) {
+    public void Harrier_Init(final int allegiance, final int target_x, final int target_y) {
         this._z_order = 6;
         this._sprite = 37;
-        this._sdata[7] = (short)n;
-        this._pos_x = n2 / (Map._map_w >> 1) * Map._map_w;
-        this._pos_y = n3 / (Map._map_h >> 1) * Map._map_h;
-        final int n4 = n2 - this._pos_x;
-        final int n5 = n3 - this._pos_y;
+        this._sdata[7] = (short)allegiance;
+        this._pos_x = target_x / (Map._map_w >> 1) * Map._map_w;
+        this._pos_y = target_y / (Map._map_h >> 1) * Map._map_h;
+        final int n4 = target_x - this._pos_x;
+        final int n5 = target_y - this._pos_y;
         final int abs = Math.abs(n4);
         final int abs2 = Math.abs(n5);
         final int n6 = abs + abs2;
-        this._sdata[0] = (short)n2;
-        this._sdata[1] = (short)n3;
+        this._sdata[0] = (short)target_x;
+        this._sdata[1] = (short)target_y;
         this._sdata[4] = (short)(this._pos_x + n4 * 1500 / n6);
         this._sdata[5] = (short)(this._pos_y + n5 * 1500 / n6);
-        this._sdata[2] = (short)n2;
-        this._sdata[3] = (short)n3;
+        this._sdata[2] = (short)target_x;
+        this._sdata[3] = (short)target_y;
         this._sdata[8] = 9;
         this._sdata[9] = 13;
         this._sdata[10] = 3;
@@ -3169,7 +3169,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void IRON_CURTAIN__() {
     }
     
-    void IronCurtain_Init(final int n, final int n2, final int n3) {
+    void IronCurtain_Init(final int allegiance, final int target_x, final int target_y) {
         this._idata[0] = 14 * Level.GetSWStats(2, 5);
         Hud._player_iron_curtain_timer = this._idata[0];
         this._idata[1] = Level.GetSWStats(2, 3);
@@ -3183,7 +3183,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                 final Unit unit = (Unit)Level._entities[i];
                 if (unit._allegiance == 0) {
                     if (unit._life > 0) {
-                        if ((unit._pos_x - n2) * (unit._pos_x - n2) + (unit._pos_y - n3) * (unit._pos_y - n3) < n5) {
+                        if ((unit._pos_x - target_x) * (unit._pos_x - target_x) + (unit._pos_y - target_y) * (unit._pos_y - target_y) < n5) {
                             if (n4 < 2 + this._idata[1]) {
                                 this._idata[n4++] = unit.GetPointer();
                                 unit._bInvincible = true;
@@ -3193,7 +3193,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                                     n5 = 0;
                                     for (int j = 2; j < 2 + this._idata[1]; ++j) {
                                         final Unit unit2 = (Unit)Level.GetEntitySafe(this._idata[j]);
-                                        final int n6 = (unit2._pos_x - n2) * (unit2._pos_x - n2) + (unit2._pos_y - n3) * (unit2._pos_y - n3);
+                                        final int n6 = (unit2._pos_x - target_x) * (unit2._pos_x - target_x) + (unit2._pos_y - target_y) * (unit2._pos_y - target_y);
                                         if (n6 > n5) {
                                             n5 = n6;
                                             farthest = j;
@@ -3210,7 +3210,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
                                 n5 = 0;
                                 for (int k = 2; k < 2 + this._idata[1]; ++k) {
                                     final Unit unit3 = (Unit)Level.GetEntitySafe(this._idata[k]);
-                                    final int n7 = Math.abs(unit3._pos_x - n2) * Math.abs(unit3._pos_x - n2) + Math.abs(unit3._pos_y - n3) * Math.abs(unit3._pos_y - n3);
+                                    final int n7 = Math.abs(unit3._pos_x - target_x) * Math.abs(unit3._pos_x - target_x) + Math.abs(unit3._pos_y - target_y) * Math.abs(unit3._pos_y - target_y);
                                     if (n7 > n5) {
                                         n5 = n7;
                                         farthest = k;
@@ -3245,12 +3245,12 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void STORMBOLT__() {
     }
     
-    public void StormBolt_Init(final int n, final int n2, final int pos_x, final int pos_y) {
+    public void StormBolt_Init(final int from_x, final int from_y, final int pos_x, final int pos_y) {
         this._z_order = 4;
         this._pos_x = pos_x;
         this._pos_y = pos_y;
-        this._sdata[0] = (short)n;
-        this._sdata[1] = (short)n2;
+        this._sdata[0] = (short)from_x;
+        this._sdata[1] = (short)from_y;
         this._timer = 0;
     }
     
@@ -3287,7 +3287,7 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
     static void STORM__() {
     }
     
-    public void Storm_Init(final int n, final int pos_x, final int pos_y) {
+    public void Storm_Init(final int allegiance, final int pos_x, final int pos_y) {
         this._z_order = 5;
         this._pos_x = pos_x;
         this._pos_y = pos_y;
@@ -3522,9 +3522,9 @@ public class Entity implements Constants, UnitsConstants, BuildingConstants, Gra
         this.SetCrtAnim(this._sdata[0] * 3 + n + 19);
     }
     
-    public void TechBuilding_TakeDamage(final int n, final int n2, final int n3) {
+    public void TechBuilding_TakeDamage(final int damage, final int damageType, final int attackerPointer) {
         // Damage at or below 0 life removes the building and updates the owner's count first.
-        final int n4 = n * Unit._units_damage_matrix[n2][3] >> 6;
+        final int n4 = damage * Unit._units_damage_matrix[damageType][3] >> 6;
         int n5 = this._sdata[3] - n4;
         if (n5 <= 0) {
             n5 = 0;
