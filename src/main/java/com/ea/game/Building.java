@@ -593,7 +593,7 @@ public class Building extends Entity
     SetState(4);
   }
 
-  public void TakeDamage(int i, int j, int k) {
+  public void TakeDamage(int damage, int damageType, int attackerPointer) {
     Level.SoundSwitch();
 
     if (this._allegiance == 0) {
@@ -609,30 +609,29 @@ public class Building extends Entity
     }
     // The damage is scaled by the matrix entry for this weapon and this armour, then divided by
     // 64. For example, 40 damage with an entry of 32 gives 40 * 32 >> 6 = 20.
-    int l = i * Unit._units_damage_matrix[j][this._armour] >> 6;
-    Entity entity = null;
+    int hit = damage * Unit._units_damage_matrix[damageType][this._armour] >> 6;
+    Entity attacker = null;
     // Hits on a building that is already dead change nothing, so the death state is only entered
     // once.
     if (this._life > 0) {
-      this._life -= l;
+      this._life -= hit;
       this._timer_last_hit = GameImpl._canvas.getAppTime();
       // The repair timer is reset as well as the hit timer, so repair waits the full 8 seconds
       // after the last hit.
       this._timer_last_repair = GameImpl._canvas.getAppTime();
-      entity = Level.GetEntitySafe(k);
-      if ((entity != null) && (entity._type == 5)) {
-        Unit unit = (Unit)entity;
-        int i1 = this._subtype * 20;
-        unit.ReceiveExperience(this._life, l, this._faction, 6, this._subtype);
+      attacker = Level.GetEntitySafe(attackerPointer);
+      if ((attacker != null) && (attacker._type == 5)) {
+        Unit unit = (Unit)attacker;
+        unit.ReceiveExperience(this._life, hit, this._faction, 6, this._subtype);
       }
 
       if (this._life <= 0) {
         // Only kills of enemy buildings by these four entity types count toward the super weapon
         // kill tally.
-        if ((entity != null) && ((entity._type == 114) || 
-          (entity._type == 106) || 
-          (entity._type == 110) || 
-          (entity._type == 111)) && 
+        if ((attacker != null) && ((attacker._type == 114) || 
+          (attacker._type == 106) || 
+          (attacker._type == 110) || 
+          (attacker._type == 111)) && 
           (this._allegiance == 1)) {
           Encyclopedia.SetSuperWeaponKills(false);
         }
