@@ -1014,9 +1014,7 @@ public class Tutorial implements Constants, UnitsConstants, SpriteConstants, Gra
         // If the garrison building no longer exists, the tutorial ends and its decorator is removed.
         Entity build = Level.GetEntitySafe(_tutorials[slot][6]);
         if (build == null) {
-            if (_tutorials[slot][7] != -1) {
-                Level.DeleteEntity(Level.GetEntitySafe(_tutorials[slot][7]));
-            }
+            Level.DeleteEntity(_tutorials[slot][7]);
             _tutorials[slot][0] = 0;
             _tutorials[slot][2] = 0;
             return;
